@@ -1,0 +1,9 @@
+package webwidget
+
+import dashboard.DashboardCallback
+
+interface WebWidgetCallbacks : DashboardCallback {
+    fun reloadPage()
+    fun onHidden()
+    fun onReloadWidget()
+}
