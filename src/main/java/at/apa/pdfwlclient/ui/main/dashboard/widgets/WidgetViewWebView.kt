@@ -127,7 +127,7 @@ class WidgetViewWebView @JvmOverloads constructor(
             dashboardWebViewClient.setReloadPending(false)
             dashboardWebViewClient.reload()
             binding.loadingInclude.loadingIndicator.setVisibility(
-                View.INVISIBLE
+                View.VISIBLE
             )
         }
     }
