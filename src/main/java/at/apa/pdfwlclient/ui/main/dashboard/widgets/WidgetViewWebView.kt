@@ -150,15 +150,11 @@ class WidgetViewWebView @JvmOverloads constructor(
 
     override fun onPodcastOpened(podcastUrl: String) {
         // The callback is held weakly; once its owner is gone the event is dropped.
-        if ((dashboardCallback?.get() as DashboardCallback?) != null) {
-            (dashboardCallback?.get() as DashboardCallback?)?.onPodcastOpened(podcastUrl)
-        }
+        dashboardCallback?.get()?.onPodcastOpened(podcastUrl)
     }
 
     override fun onUriOpened(uri: Uri) {
-        if ((dashboardCallback?.get() as DashboardCallback?) != null) {
-            (dashboardCallback?.get() as DashboardCallback?)?.onUriOpened(uri)
-        }
+        dashboardCallback?.get()?.onUriOpened(uri)
     }
 
     override fun onContentOpened(
@@ -294,8 +290,8 @@ class WidgetViewWebView @JvmOverloads constructor(
             // Shows the overlay as width "x" height, e.g. "1080x600", only in debug builds or when
             // the measurement preference is on.
             if (APAWlApp.isDebugBuild() || view.preferencesHelper.isWidgetMeasurementEnabled()) {
-                (view.findViewById<View>(R.id.measurement) as FrameLayout).setVisibility(View.VISIBLE)
-                (view.findViewById<View>(R.id.tv_measurement) as TextView).setText(view.measuredWidth.toString() + "x" + view.measuredHeight)
+                view.findViewById<FrameLayout>(R.id.measurement).setVisibility(View.VISIBLE)
+                view.findViewById<TextView>(R.id.tv_measurement).setText(view.measuredWidth.toString() + "x" + view.measuredHeight)
             }
         }
     }
