@@ -103,7 +103,7 @@ class WidgetViewWebView @JvmOverloads constructor(
             // Scripts on the page call this interface to open WeekliActivity with a url.
             webView.addJavascriptInterface(
                 WeekliWebInterface { loadUrl ->
-                    openWeeklyActivity(loadUrl)
+                    openWeekliActivity(loadUrl)
                 },
                 // name under which the page's scripts reach the interface
                 "WeekliWebInterface"
@@ -268,7 +268,7 @@ class WidgetViewWebView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    private fun openWeeklyActivity(loadUrl: String) {
+    private fun openWeekliActivity(loadUrl: String) {
         val bundle = Bundle()
         // WeekliActivity receives the url under the "documentUrl" extra.
         bundle.putString("documentUrl", loadUrl)
